@@ -349,6 +349,8 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		keyboardWidth = metrics.widthPixels;
+		keyboardHeight = metrics.heightPixels;
 
 
 		int w = IvKey8.getWidth();

@@ -227,7 +227,10 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
 
     // Reads the on-screen bounds of the key views and derives the highlight ovals
     public void layoutKeyAreas() {
-        getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        layoutWidth = metrics.widthPixels;
+        layoutHeight = metrics.heightPixels;
 
         int w8 = key8View.getWidth();
         int h8 = key8View.getHeight();
