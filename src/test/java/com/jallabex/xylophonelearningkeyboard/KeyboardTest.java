@@ -144,6 +144,7 @@ public class KeyboardTest {
 
     @Test
     public void touchesInFirstHalfSecondAreIgnored() throws Exception {
+        Robolectric.buildActivity(XylophoneActivity.class).setup(); // loads the classes, so the next opens well within 500 ms
         XylophoneActivity screen = open(XylophoneActivity.class, true).get();
         screen.initKeyBounds();
         screen.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, screen.IvKey8));
