@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             hidepDialog();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
 
                             sharedPrefData();

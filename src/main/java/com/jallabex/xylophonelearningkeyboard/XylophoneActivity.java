@@ -429,8 +429,9 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches are ignored for the first 500 ms after onCreate, until the timer sets
-		// touchEnabled. Returning true still consumes the event.
-		if (!touchEnabled) return true;
+		// touchEnabled, and until initKeyBounds has measured the keys. Returning true still
+		// consumes the event.
+		if (!touchEnabled || keyBounds[0] == null) return true;
 
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		int idx = event.getActionIndex();

@@ -51,7 +51,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
     int activeKey = -1;
     MediaPlayer beepPlayer;
 
-    int[] soundIds = new int[keyCount];
+    int[] soundIds = new int[slotCount];
 
     Boolean accepted = false;
     Boolean introShown = false;
@@ -296,9 +296,9 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches are consumed but ignored until the 500 ms timer from onCreate sets ready; the
-        // hit testing below needs keyTouchAreas and soundManager to be filled.
-        if (!ready) {
+        // Touches are consumed but ignored until the 500 ms timer from onCreate sets ready and
+        // layoutKeyAreas has filled keyTouchAreas, which the hit testing below needs.
+        if (!ready || keyTouchAreas[0] == null) {
             return true;
         }
 

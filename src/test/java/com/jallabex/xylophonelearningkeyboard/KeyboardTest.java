@@ -155,6 +155,20 @@ public class KeyboardTest {
     }
 
     @Test
+    public void touchesBeforeKeysAreMeasuredAreIgnored() throws Exception {
+        for (Class<? extends Activity> type : java.util.List.of(XylophoneActivity.class, XylophoneActivity6.class)) {
+            Activity screen = open(type, true).get();
+            View key = ((View[]) field(screen, "keyViews"))[0];
+            idle(0);
+            screen.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, key));
+            assertEquals(0, plays(screen, R.raw.sonido0));
+            idle(600);
+            screen.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, key));
+            assertEquals(type.getName(), 1, plays(screen, R.raw.sonido0));
+        }
+    }
+
+    @Test
     public void eightKeyBackgroundsCycleAndAreKept() throws Exception {
         backgroundsCycle(Robolectric.buildActivity(XylophoneActivity.class).setup());
     }
@@ -184,6 +198,7 @@ public class KeyboardTest {
     @Test
     public void fiveKeysPlayLightAndSlide() throws Exception {
         Activity screen = open(XylophoneActivity6.class, false).get();
+        assertTrue("all sounds loaded", field(screen, "soundsLoaded"));
         keysPlayAndLight(screen, "rippleStates");
         slideAndSecondFinger(screen);
     }

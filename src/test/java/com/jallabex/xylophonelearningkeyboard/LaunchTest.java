@@ -122,8 +122,8 @@ public class LaunchTest {
     }
 
     @Test
-    public void badJsonAndNullAdsStoreDefaults() throws Exception {
-        for (String body : new String[]{"<html>", settings("null", "f1")}) {
+    public void badJsonAndNullOrEmptyAdsStoreDefaults() throws Exception {
+        for (String body : new String[]{"<html>", settings("null", "f1"), settings("", "f1")}) {
             DetailSaved saved = new DetailSaved(RuntimeEnvironment.getApplication());
             saved.savedIntSharedPreferences(Constant.AdsSecClick, 99);
             answer(body);
