@@ -146,6 +146,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        if (check==1){
+                            Intent intent = new Intent(MainActivity.this, XylophoneActivity.class);
+                            intent.putExtra(getString(R.string.typeId), 2);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            MainActivity.this.startActivity(intent);
+                        }
                     }
 
 

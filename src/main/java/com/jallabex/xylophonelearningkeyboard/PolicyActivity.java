@@ -1,5 +1,6 @@
 package com.jallabex.xylophonelearningkeyboard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,8 +102,11 @@ public class PolicyActivity extends AppCompatActivity {
                 if (!url.startsWith("http:") && !url.startsWith("https:"))
                 {
 
-                    //hand links that don't begin with http to an external app
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    //hand links that don't begin with http to an external app, if one is installed
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
 
                 }
@@ -112,6 +116,12 @@ public class PolicyActivity extends AppCompatActivity {
         });
 
         webPrivacyPolicy.loadUrl(privacy_link);
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
 

@@ -286,6 +286,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 								// Called when fullscreen content failed to show.
 								Log.d("TAG", "The ad failed to show.");
 								XylophoneActivity.this.interstitialAdBack = null;
+								finish();
 							}
 
 							@Override
@@ -298,6 +299,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
+						progressDialog.dismiss();
 						finish();
 					}
 				});
@@ -578,6 +580,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 	        if (MPPlayer != null) MPPlayer.release();
 
+	        adView.destroy();
 	        super.onDestroy();
 	    }
 

@@ -37,4 +37,8 @@ public class AdManagerAdView extends View {
             setBackgroundColor(0xFFB0BEC5);
         });
     }
+
+    /** Releases the banner; this stand-in holds nothing to release. */
+    public void destroy() {
+    }
 }
