@@ -78,46 +78,39 @@ public class Constant {
         }
     }
 
-    int widthss;
-    int heightss;
-    int width1;
-    int height1;
+    int left;
+    int top;
+    int width;
+    int height;
 
     /**
-     * widthss and heightss are the key's top-left corner, and width and height are its size.
+     * left and top are the key's top-left corner, and width and height are its size.
      */
-    Constant(int widthss, int heightss, int width, int height)
+    Constant(int left, int top, int width, int height)
     {
-        this.widthss=widthss;
-        this.heightss=heightss;
-        this.width1=width;
-        this.height1=height;
+        this.left=left;
+        this.top=top;
+        this.width=width;
+        this.height=height;
 
 
     }
 
     /**
      * Tests the point against the ellipse inscribed in the key's rectangle. For a key at 0,0 sized
-     * 100 by 40, the point 50,20 gives 0 (inside) and 100,20 gives 1 (outside).
+     * 100 by 40, the point 50,20 is inside and 100,20 is outside.
      */
-    public Boolean MotionConstant(int widthM, int heightM)
+    public Boolean contains(int x, int y)
     {
 
-        boolean ChkBool;
-
         //Ellipse Equation
-        double ChkVal= (widthM*(1.0f)-(width1/2.0f+widthss)) * (widthM*(1.0f)-(width1/2.0f+widthss)) / (width1*(0.5f)*(0.5f)*width1) +
-                (heightM*(1.0f)-(height1/2.0f+heightss)) * (heightM*(1.0f)-(height1/2.0f+heightss)) / (height1*(0.5f)*(0.5f)*height1);
+        double ellipseValue= (x-(width/2.0f+left)) * (x-(width/2.0f+left)) / (width*(0.5f)*(0.5f)*width) +
+                (y-(height/2.0f+top)) * (y-(height/2.0f+top)) / (height*(0.5f)*(0.5f)*height);
 
 
         // Points exactly on the edge count as outside. A zero width or height gives Infinity or
         // NaN, and both fail this test.
-        if(ChkVal<1)
-            ChkBool=true; //Point in the Key
-        else
-            ChkBool=false;
-
-        return ChkBool;
+        return ellipseValue<1; //Point in the Key
 
 
     }

@@ -410,10 +410,9 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 		for(int i = 0; i < slotCount; i ++) {
             keyRects[i] = new RectF();
-            // widthss and heightss are used as the left and top edges, and width1 and height1 as
-            // the extents added to get right and bottom. keyRects must already exist, which the
-            // customeViews constructor ensures.
-            keyRects[i].set(barBounds[i].widthss, barBounds[i].heightss, barBounds[i].widthss + barBounds[i].width1, barBounds[i].heightss + barBounds[i].height1);
+            // width and height are the extents added to left and top to get right and bottom.
+            // keyRects must already exist, which the customeViews constructor ensures.
+            keyRects[i].set(barBounds[i].left, barBounds[i].top, barBounds[i].left + barBounds[i].width, barBounds[i].top + barBounds[i].height);
         }
 	}
 
@@ -448,7 +447,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 		// first match.
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
 			for (int i = 0; i < slotCount; i++) {
-				if (keyBounds[i].MotionConstant((int) event.getX(idx), (int) event.getY(idx))) {
+				if (keyBounds[i].contains((int) event.getX(idx), (int) event.getY(idx))) {
 					// Only the first finger sets activeKey. A second finger turns multiTouch on,
 					// and it stays on until the last finger lifts.
 					if (action == MotionEvent.ACTION_DOWN) {
@@ -465,7 +464,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 		}
 		if (action == MotionEvent.ACTION_MOVE) {
 			for (int i = 0; i < slotCount; i++) {
-				if (keyBounds[i].MotionConstant((int) event.getX(idx), (int) event.getY(idx))) {
+				if (keyBounds[i].contains((int) event.getX(idx), (int) event.getY(idx))) {
 					// getActionIndex is 0 for ACTION_MOVE, so sliding follows the first pointer. A
 					// bar replays only when that pointer enters a different bar.
 					if (activeKey != i && !multiTouch) { // Solo permitir slide entre barras si un dedo

@@ -277,10 +277,10 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
         for (int j = 0; j < keyCount; j++) {
             keyRects[j] = new RectF();
             keyRects[j].set(
-                    keyAreas[j].widthss,
-                    keyAreas[j].heightss,
-                    keyAreas[j].widthss + keyAreas[j].width1,
-                    keyAreas[j].heightss + keyAreas[j].height1
+                    keyAreas[j].left,
+                    keyAreas[j].top,
+                    keyAreas[j].left + keyAreas[j].width,
+                    keyAreas[j].top + keyAreas[j].height
             );
         }
     }
@@ -314,7 +314,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
         } else {
             if (action == 0 || action == 5) {
                 for (int i = 0; i < keyCount; i++) {
-                    if (keyTouchAreas[i].MotionConstant((int) event.getX(idx), (int) event.getY(idx))) {
+                    if (keyTouchAreas[i].contains((int) event.getX(idx), (int) event.getY(idx))) {
                         if (action == 0) {
                             activeKey = i;
                         }
@@ -333,7 +333,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
             // both.
             if (action == 2) {
                 for (int j = 0; j < keyCount; j++) {
-                    if (keyTouchAreas[j].MotionConstant((int) event.getX(idx), (int) event.getY(idx))
+                    if (keyTouchAreas[j].contains((int) event.getX(idx), (int) event.getY(idx))
                             && activeKey != j
                             && !multiTouch) {
                         activeKey = j;

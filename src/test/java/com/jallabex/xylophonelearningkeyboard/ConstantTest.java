@@ -51,11 +51,11 @@ public class ConstantTest {
     @Test
     public void keyHitTestIsTheInscribedEllipse() {
         Constant key = new Constant(0, 0, 100, 40);
-        assertTrue(key.MotionConstant(50, 20));
-        assertTrue(key.MotionConstant(95, 20));
-        assertFalse("edge", key.MotionConstant(100, 20));
-        assertFalse("corner of the box", key.MotionConstant(5, 3));
-        assertFalse("zero width", new Constant(0, 0, 0, 40).MotionConstant(0, 20));
-        assertFalse("zero size", new Constant(10, 10, 0, 0).MotionConstant(10, 10));
+        assertTrue(key.contains(50, 20));
+        assertTrue(key.contains(95, 20));
+        assertFalse("edge", key.contains(100, 20));
+        assertFalse("corner of the box", key.contains(5, 3));
+        assertFalse("zero width", new Constant(0, 0, 0, 40).contains(0, 20));
+        assertFalse("zero size", new Constant(10, 10, 0, 0).contains(10, 10));
     }
 }
