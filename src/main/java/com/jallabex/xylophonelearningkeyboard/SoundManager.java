@@ -1,10 +1,11 @@
 package com.jallabex.xylophonelearningkeyboard;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 public class SoundManager {
-    public SoundPool soundPool = new SoundPool(7, 3, 0);
+    public SoundPool soundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
     private float rateS = 1.0f;
     private float leftVolu = 1.0f;
     private float rightVolu = 1.0f;

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -83,7 +85,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.mainpro6);
-        getSharedPreferences("Preferencias", 0);
+        getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
 
         // ready and delayElapsed are set on the UI thread, so touch handling sees them only after
         // this 500 ms delay.
@@ -109,9 +111,8 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
             beepPlayer.release();
         }
         beepPlayer = MediaPlayer.create(this, R.raw.beep);
-        // Stream 3 is the music stream, so the hardware volume keys control how loud the keys
-        // play.
-        setVolumeControlStream(3);
+        // The hardware volume keys control how loud the keys play.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         ImageView v8 = (ImageView) findViewById(R.id.IvKey8);
         key8View = v8;
@@ -166,7 +167,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
         delayElapsed = false;
         // The launch count, the accepted flag and the background choice are saved here so onResume
         // can restore them.
-        SharedPreferences.Editor edit = getSharedPreferences("Preferencias", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("Preferencias", Context.MODE_PRIVATE).edit();
         edit.putInt("ejecuciones", launchCount);
         edit.putBoolean("haaceptado", accepted);
         edit.putInt("fondo_guardado", backgroundIndex);
@@ -184,9 +185,8 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // The 1024 flag is the full-screen window flag.
-        getWindow().setFlags(1024, 1024);
-        SharedPreferences prefs = getSharedPreferences("Preferencias", 0);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        SharedPreferences prefs = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
 
         if (soundManager == null) {
             // Sounds load off the UI thread, and only on the first resume while soundManager is
@@ -302,23 +302,22 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
             return true;
         }
 
-        // Masking with 255 keeps only the action code and drops the pointer index bits; 0 is down,
-        // 1 is up, 2 is move and 5 is a second finger going down.
-        int action = event.getAction() & 255;
+        // The mask keeps only the action code and drops the pointer index bits.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         int idx = event.getActionIndex();
 
         // Lifting the last finger clears activeKey, so pressing the same key again plays it.
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             activeKey = -1;
             multiTouch = false;
         } else {
-            if (action == 0 || action == 5) {
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                 for (int i = 0; i < keyCount; i++) {
                     if (keyTouchAreas[i].contains((int) event.getX(idx), (int) event.getY(idx))) {
-                        if (action == 0) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             activeKey = i;
                         }
-                        if (action == 5) {
+                        if (action == MotionEvent.ACTION_POINTER_DOWN) {
                             multiTouch = true;
                         }
                         soundManager.PlaySoundBar(soundIds[i]);
@@ -331,7 +330,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
             // A drag plays a key only when the finger enters a different key than the last one
             // played, and never once a second finger has gone down. Lifting the last finger resets
             // both.
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 for (int j = 0; j < keyCount; j++) {
                     if (keyTouchAreas[j].contains((int) event.getX(idx), (int) event.getY(idx))
                             && activeKey != j
@@ -405,16 +404,16 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
     }
 
     public class KeyRippleView extends View {
-        int rippleColor = 1157562368;
+        int rippleColor = 0x44FF0000;
         Canvas canvas;
         int spareColorB = 0;
         int spareColorC = 0;
         int spareColorD = 0;
         int spareColorA = 0;
-        int idleColor = 2013254698;
-        int whiteColor = 2013265919;
-        int dimColor = 1144999423;
-        int[] keyColors = new int[]{1144999423, 2013265919, 2013265919, 2013265919, 2013265919, 2013254698, 2013254698, 2013254698, 1144999423, 2013254698, 2013254698};
+        int idleColor = 0x77FFD42A;
+        int whiteColor = 0x77FFFFFF;
+        int dimColor = 0x443F4DFF;
+        int[] keyColors = new int[]{0x443F4DFF, 0x77FFFFFF, 0x77FFFFFF, 0x77FFFFFF, 0x77FFFFFF, 0x77FFD42A, 0x77FFD42A, 0x77FFD42A, 0x443F4DFF, 0x77FFD42A, 0x77FFD42A};
         Boolean spareFlag = false;
         Paint keyPaint;
         Paint ripplePaint;
@@ -426,7 +425,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
             // layoutKeyAreas or onDraw touches them.
             keyRects = new RectF[slotCount];
             keyPaint = new Paint();
-            keyPaint.setColor(16777215);
+            keyPaint.setColor(0x00FFFFFF);
             ripplePaint = new Paint();
             dirtyRect = new Rect();
             rippleStates = new int[slotCount];
