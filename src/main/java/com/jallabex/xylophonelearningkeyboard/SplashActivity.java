@@ -79,12 +79,12 @@ public class SplashActivity extends AppCompatActivity {
 
             detailSaved = new DetailSaved(getApplicationContext());
             adData = new AdData(getApplicationContext());
-            detailSaved.savedIntSharedPreferences("1", 1);
+            detailSaved.savedIntSharedPreferences(Constant.AdsShowType, 1);
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
             makeJsonObjectRequest();
-            strAdsShow = detailSaved.getIntSharedPreferences("1");
+            strAdsShow = detailSaved.getIntSharedPreferences(Constant.AdsShowType);
 
         }
     }
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
 
         showpDialog();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "http://adserver.example/Ads/getAllData.php",
                 new Response.Listener<String>() {
 
@@ -114,17 +114,17 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
 
                                 Log.e("====", "onResponse: " + response);
-                               int adss= Integer.parseInt(jsonObject.getString("ads"));
+                               int adsShow= Integer.parseInt(jsonObject.getString("ads"));
                                 String banner = jsonObject.getString("banner");
-                                String Interstitial = jsonObject.getString("Interstitial");
+                                String interstitial = jsonObject.getString("Interstitial");
                                 String native1 = jsonObject.getString("native");
                                 String appopen = jsonObject.getString("appopen");
                                 String f_interstital = jsonObject.getString("f_interstital");
 
-                                detailSaved.savedIntSharedPreferences("1",adss);
+                                detailSaved.savedIntSharedPreferences(Constant.AdsShowType,adsShow);
                                 detailSaved.savedStringSharedPreferences("AdsAppOpenId", appopen);
                                 detailSaved.savedStringSharedPreferences("AdsBannerID", banner);
-                                detailSaved.savedStringSharedPreferences("AdsInterstitialAd", Interstitial);
+                                detailSaved.savedStringSharedPreferences("AdsInterstitialAd", interstitial);
                                 detailSaved.savedStringSharedPreferences("AdsNativeId", native1);
                                 detailSaved.savedStringSharedPreferences("SplashAdsInterstitialAd", f_interstital);
                                 int ad_click=  Integer.parseInt(jsonObject.getString("ad_click"));
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
                                 Log.e("TAG", "adSec: "+ad_time );
 
                                 Log.e("TAG", "interBack: "+inter_back );
-                                Log.e("TAG", "name: " + "" + adss);
+                                Log.e("TAG", "name: " + adsShow);
                                 loadAd();
                             }
 
@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void showpDialog() {
@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void sharedPrefData() {
-        detailSaved.savedIntSharedPreferences("1", 1);
+        detailSaved.savedIntSharedPreferences(Constant.AdsShowType, 1);
         detailSaved.savedStringSharedPreferences("AdsAppOpenId", adData.getAppOpenAdId());
         detailSaved.savedStringSharedPreferences("AdsBannerID", adData.getBannerAdId());
         detailSaved.savedStringSharedPreferences("AdsInterstitialAd", adData.getInterstitialAdId());
@@ -219,7 +219,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (detailSaved.getIntSharedPreferences("1") == 0) {
+                if (detailSaved.getIntSharedPreferences(Constant.AdsShowType) == 0) {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -138,7 +138,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 		adContainerView.addView(adView);
 
 		detailSaved = new DetailSaved(getApplicationContext());
-		adsShowMode = detailSaved.getIntSharedPreferences("1");
+		adsShowMode = detailSaved.getIntSharedPreferences(Constant.AdsShowType);
 		if (getResources().getBoolean(R.bool.adShow)) {
 			// Modes 1 and 2 both load the banner. Any other mode, or the adShow resource being
 			// false, shows no banner.
