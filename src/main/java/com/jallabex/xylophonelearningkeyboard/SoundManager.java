@@ -6,17 +6,17 @@ import android.media.SoundPool;
 
 public class SoundManager {
     public SoundPool soundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
-    private float rateS = 1.0f;
-    private float leftVolu = 1.0f;
-    private float rightVolu = 1.0f;
+    private float rate = 1.0f;
+    private float leftVolume = 1.0f;
+    private float rightVolume = 1.0f;
     private Context context;
 
     public SoundManager(Context context) {
         this.context = context;
     }
 
-    public int LoadSoundBar(int sound_resourse) {
-        return this.soundPool.load(this.context, sound_resourse, 1);
+    public int LoadSoundBar(int soundResource) {
+        return this.soundPool.load(this.context, soundResource, 1);
     }
 
     public void ReleaseSoundBar() {
@@ -24,6 +24,6 @@ public class SoundManager {
     }
 
     public void PlaySoundBar(int index) {
-        this.soundPool.play(index, this.leftVolu, this.rightVolu, 1, 0, this.rateS);
+        this.soundPool.play(index, this.leftVolume, this.rightVolume, 1, 0, this.rate);
     }
 }

@@ -40,7 +40,7 @@ import java.util.TimerTask;
 
 public class XylophoneActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
 
-	MediaPlayer MPPlayer;
+	MediaPlayer beepPlayer;
 
 	boolean progressShowing;
 	ProgressDialog progressDialog;
@@ -59,7 +59,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 	int[] keyStates;
 
-	customeViews customView;
+	KeyHighlightView highlightView;
 
 	SoundManager soundManager;
 	Constant keyBounds[] = new Constant[slotCount];
@@ -87,9 +87,9 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 	Boolean pauseFlag1 = false;
 	Boolean pauseFlag2 = false;
-	Boolean pauseFlag3 = false;
-	Boolean pauseFlag4 = false;
-	Boolean pauseFlag5 = false;
+	Boolean resumed = false;
+	Boolean soundsLoaded = false;
+	Boolean delayElapsed = false;
 
 	private Handler handler = new Handler();
 	/**
@@ -151,18 +151,18 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 
 		getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
-		Timer Timer = new Timer();
+		Timer timer = new Timer();
 
-		TimerTask TimerTask = new TimerTask() {	public void run(){ runOnUiThread(new Runnable() {public void run() {touchEnabled = true; pauseFlag5 = true;}});}
+		TimerTask enableTouch = new TimerTask() {	public void run(){ runOnUiThread(new Runnable() {public void run() {touchEnabled = true; delayElapsed = true;}});}
 		};
-		Timer.schedule(TimerTask, 500);
+		timer.schedule(enableTouch, 500);
 		touchEnabled = false;
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.wait));
 
-		if (MPPlayer != null) MPPlayer.release();
-		MPPlayer = MediaPlayer.create(this, R.raw.beep);
+		if (beepPlayer != null) beepPlayer.release();
+		beepPlayer = MediaPlayer.create(this, R.raw.beep);
 
 		// Hardware volume keys adjust the media stream the bar sounds play on.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -191,8 +191,8 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 		IvKey1 = (ImageView) findViewById(R.id.IvKey1);
 		keyViews[7] = IvKey1;		IvKey1.setOnTouchListener(this);
 
-		customView = new customeViews(this);
-		addContentView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		highlightView = new KeyHighlightView(this);
+		addContentView(highlightView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 		FLMain = (FrameLayout) findViewById(R.id.FLMain);
 		IvPrevious = (ImageView)findViewById(R.id.IvPrevious); IvPrevious.setOnClickListener(this);
@@ -209,7 +209,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onPause(){
-		pauseFlag1 = false;pauseFlag2 = false;pauseFlag3 = false;pauseFlag4 = false;pauseFlag5 = false;
+		pauseFlag1 = false;pauseFlag2 = false;resumed = false;soundsLoaded = false;delayElapsed = false;
 
 		// These keys must match the ones read in onResume.
 		SharedPreferences prefs = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
@@ -321,9 +321,9 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 				public void run() {
 					try{
 						progressShowing = true;
-						SoundsBars(0);
+						loadSounds(0);
 						progressShowing = false;
-						pauseFlag4 = true;
+						soundsLoaded = true;
 					} catch (Exception ex) {}
 				}
 			}.start();
@@ -344,7 +344,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 		// Every resume counts as a launch. onPause writes the incremented value back.
 		launchCount ++;
-		pauseFlag3 = true;
+		resumed = true;
 	}
 
 	public void initKeyBounds(){
@@ -411,7 +411,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 		for(int i = 0; i < slotCount; i ++) {
             keyRects[i] = new RectF();
             // width and height are the extents added to left and top to get right and bottom.
-            // keyRects must already exist, which the customeViews constructor ensures.
+            // keyRects must already exist, which the KeyHighlightView constructor ensures.
             keyRects[i].set(barBounds[i].left, barBounds[i].top, barBounds[i].left + barBounds[i].width, barBounds[i].top + barBounds[i].height);
         }
 	}
@@ -456,7 +456,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 					if(action == MotionEvent.ACTION_POINTER_DOWN)
 						multiTouch = true;
 					soundManager.PlaySoundBar(soundIds[i]);
-					customView.flashKey(i);
+					highlightView.flashKey(i);
 					if (keyFlag) {
 					}
 				}
@@ -470,7 +470,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 					if (activeKey != i && !multiTouch) { // Solo permitir slide entre barras si un dedo
 						activeKey = i;
 						soundManager.PlaySoundBar(soundIds[i]);
-						customView.flashKey(i);
+						highlightView.flashKey(i);
 						if (keyFlag) {
 						}
 					}
@@ -482,7 +482,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 	}
 
 
-	 public class customeViews extends View {
+	 public class KeyHighlightView extends View {
 
 	        Paint whitePaint;
 	        Paint highlightPaint;
@@ -492,7 +492,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 
 	        int highlightColor = 0x44FF0000;
 
-	        public customeViews(Context context) {
+	        public KeyHighlightView(Context context) {
 
 	            super(context);
 
@@ -577,7 +577,7 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 	        if(soundManager != null)
 	            soundManager.ReleaseSoundBar();
 
-	        if (MPPlayer != null) MPPlayer.release();
+	        if (beepPlayer != null) beepPlayer.release();
 
 	        adView.destroy();
 	        super.onDestroy();
@@ -607,13 +607,13 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 			}
 		}
 
-		public void SoundsBars(int style)
+		public void loadSounds(int mode)
 		{
 		
 			if(soundManager!=null)soundManager.ReleaseSoundBar();
 			soundManager = new SoundManager(getApplicationContext());
 	 
-		    if (style == 0) {
+		    if (mode == 0) {
 		        soundIds[0] = soundManager.LoadSoundBar(R.raw.sonido0);
 		        soundIds[1] = soundManager.LoadSoundBar(R.raw.sonido1);
 		        soundIds[2] = soundManager.LoadSoundBar(R.raw.sonido2);

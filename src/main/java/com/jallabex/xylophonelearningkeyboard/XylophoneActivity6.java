@@ -33,7 +33,7 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
 
     FrameLayout backgroundLayout;
     ImageView IvPrevious, IvNext;
-    int[] intbgd;
+    int[] backgroundIds;
     ImageView key8View, key7View, key6View, key5View, key4View;
     ImageView[] keyViews = new ImageView[keyCount];
     Constant[] keyAreas = new Constant[keyCount];
@@ -148,14 +148,13 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
         IvNext = (ImageView) findViewById(R.id.IvNext);
         IvNext.setOnClickListener(this);
 
-        int[] bgd = new int[backgroundCount];
-        intbgd = bgd;
-        bgd[0] = R.drawable.xylophone1;
-        intbgd[1] = R.drawable.xylophone2;
-        intbgd[2] = R.drawable.xylophone3;
-        intbgd[3] = R.drawable.xylophone4;
-        intbgd[4] = R.drawable.xylophone5;
-        intbgd[5] = R.drawable.xylophone6;
+        backgroundIds = new int[backgroundCount];
+        backgroundIds[0] = R.drawable.xylophone1;
+        backgroundIds[1] = R.drawable.xylophone2;
+        backgroundIds[2] = R.drawable.xylophone3;
+        backgroundIds[3] = R.drawable.xylophone4;
+        backgroundIds[4] = R.drawable.xylophone5;
+        backgroundIds[5] = R.drawable.xylophone6;
     }
 
     @Override
@@ -207,10 +206,10 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
 
         releaseFlag = false;
         pressFlag = false;
-        // The saved index indexes intbgd directly. onClick only ever stores values from 0 to
+        // The saved index indexes backgroundIds directly. onClick only ever stores values from 0 to
         // backgroundCount - 1.
         backgroundIndex = prefs.getInt("fondo_guardado", 0);
-        backgroundLayout.setBackgroundResource(intbgd[backgroundIndex]);
+        backgroundLayout.setBackgroundResource(backgroundIds[backgroundIndex]);
         launchCount = prefs.getInt("ejecuciones", 0);
         announcementTime = prefs.getLong("tiempo_anuncio", 0);
         initialAnnounced = prefs.getBoolean("anuncio_inicial", false);
@@ -371,14 +370,14 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
                 if (backgroundIndex == backgroundCount) {
                     backgroundIndex = 0;
                 }
-                backgroundLayout.setBackgroundResource(intbgd[backgroundIndex]);
+                backgroundLayout.setBackgroundResource(backgroundIds[backgroundIndex]);
                 break;
             case R.id.IvPrevious:
                 backgroundIndex--;
                 if (backgroundIndex == -1) {
                     backgroundIndex = backgroundCount - 1;
                 }
-                backgroundLayout.setBackgroundResource(intbgd[backgroundIndex]);
+                backgroundLayout.setBackgroundResource(backgroundIds[backgroundIndex]);
                 break;
         }
     }
