@@ -80,7 +80,7 @@ public class PolicyActivity extends AppCompatActivity {
             }
         });
 
-        webPrivacyPolicy = (WebView)findViewById(R.id.wvPrivacyPolicy);
+        webPrivacyPolicy = findViewById(R.id.wvPrivacyPolicy);
         WebSettings webSettings = webPrivacyPolicy.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -167,36 +167,36 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 		// Hardware volume keys adjust the media stream the bar sounds play on.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		IvKey8 = (ImageView) findViewById(R.id.IvKey8);
+		IvKey8 = findViewById(R.id.IvKey8);
 		keyViews[0] = IvKey8;		IvKey8.setOnTouchListener(this);
 
-		IvKey7 = (ImageView) findViewById(R.id.IvKey7);
+		IvKey7 = findViewById(R.id.IvKey7);
 		keyViews[1] = IvKey7;		IvKey7.setOnTouchListener(this);
 
-		IvKey6 = (ImageView) findViewById(R.id.IvKey6);
+		IvKey6 = findViewById(R.id.IvKey6);
 		keyViews[2] = IvKey6;		IvKey6.setOnTouchListener(this);
 
-		IvKey5 = (ImageView) findViewById(R.id.IvKey5);
+		IvKey5 = findViewById(R.id.IvKey5);
 		keyViews[3] = IvKey5;		IvKey5.setOnTouchListener(this);
 
-		IvKey4 = (ImageView) findViewById(R.id.IvKey4);
+		IvKey4 = findViewById(R.id.IvKey4);
 		keyViews[4] = IvKey4;		IvKey4.setOnTouchListener(this);
 
-		IvKey3 = (ImageView) findViewById(R.id.IvKey3);
+		IvKey3 = findViewById(R.id.IvKey3);
 		keyViews[5] = IvKey3;		IvKey3.setOnTouchListener(this);
 
-		IvKey2 = (ImageView) findViewById(R.id.IvKey2);
+		IvKey2 = findViewById(R.id.IvKey2);
 		keyViews[6] = IvKey2;		IvKey2.setOnTouchListener(this);
 
-		IvKey1 = (ImageView) findViewById(R.id.IvKey1);
+		IvKey1 = findViewById(R.id.IvKey1);
 		keyViews[7] = IvKey1;		IvKey1.setOnTouchListener(this);
 
 		highlightView = new KeyHighlightView(this);
 		addContentView(highlightView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-		FLMain = (FrameLayout) findViewById(R.id.FLMain);
-		IvPrevious = (ImageView)findViewById(R.id.IvPrevious); IvPrevious.setOnClickListener(this);
-		IvNext = (ImageView)findViewById(R.id.IvNext); IvNext.setOnClickListener(this);
+		FLMain = findViewById(R.id.FLMain);
+		IvPrevious = findViewById(R.id.IvPrevious); IvPrevious.setOnClickListener(this);
+		IvNext = findViewById(R.id.IvNext); IvNext.setOnClickListener(this);
 
 		backgroundIds = new int[backgroundCount];
 		backgroundIds[0] = R.drawable.xylophone1;
@@ -597,12 +597,12 @@ public class XylophoneActivity extends Activity implements View.OnClickListener,
 				savedBackground--;
 				// This wraps at both ends: Previous from 0 goes to 5, and Next from 5 goes to 0.
 				if(savedBackground == -1) savedBackground = backgroundCount - 1;
-				FLMain.setBackgroundResource(backgroundIds[(int)savedBackground]);
+				FLMain.setBackgroundResource(backgroundIds[savedBackground]);
 				break;
 			case R.id.IvNext:
 				savedBackground++;
 				if(savedBackground == backgroundCount) savedBackground = 0;
-				FLMain.setBackgroundResource(backgroundIds[(int)savedBackground]);
+				FLMain.setBackgroundResource(backgroundIds[savedBackground]);
 				break;
 			}
 		}

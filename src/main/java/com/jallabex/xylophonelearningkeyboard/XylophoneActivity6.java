@@ -114,38 +114,33 @@ public class XylophoneActivity6 extends Activity implements View.OnClickListener
         // The hardware volume keys control how loud the keys play.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ImageView v8 = (ImageView) findViewById(R.id.IvKey8);
-        key8View = v8;
-        keyViews[0] = v8;
+        key8View = findViewById(R.id.IvKey8);
+        keyViews[0] = key8View;
         key8View.setOnTouchListener(this);
 
-        ImageView v7 = (ImageView) findViewById(R.id.IvKey7);
-        key7View = v7;
-        keyViews[1] = v7;
+        key7View = findViewById(R.id.IvKey7);
+        keyViews[1] = key7View;
         key7View.setOnTouchListener(this);
 
-        ImageView v6 = (ImageView) findViewById(R.id.IvKey6);
-        key6View = v6;
-        keyViews[2] = v6;
+        key6View = findViewById(R.id.IvKey6);
+        keyViews[2] = key6View;
         key6View.setOnTouchListener(this);
 
-        ImageView v5 = (ImageView) findViewById(R.id.IvKey5);
-        key5View = v5;
-        keyViews[3] = v5;
+        key5View = findViewById(R.id.IvKey5);
+        keyViews[3] = key5View;
         key5View.setOnTouchListener(this);
 
-        ImageView v4 = (ImageView) findViewById(R.id.IvKey4);
-        key4View = v4;
-        keyViews[4] = v4;
+        key4View = findViewById(R.id.IvKey4);
+        keyViews[4] = key4View;
         key4View.setOnTouchListener(this);
 
         rippleView = new KeyRippleView(this);
         addContentView(rippleView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-        backgroundLayout = (FrameLayout) findViewById(R.id.FLMain);
-        IvPrevious = (ImageView) findViewById(R.id.IvPrevious);
+        backgroundLayout = findViewById(R.id.FLMain);
+        IvPrevious = findViewById(R.id.IvPrevious);
         IvPrevious.setOnClickListener(this);
-        IvNext = (ImageView) findViewById(R.id.IvNext);
+        IvNext = findViewById(R.id.IvNext);
         IvNext.setOnClickListener(this);
 
         backgroundIds = new int[backgroundCount];
